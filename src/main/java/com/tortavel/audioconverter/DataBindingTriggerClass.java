@@ -1,0 +1,8 @@
+package com.tortavel.audioconverter;
+
+/**
+ * Empty marker class for data binding.
+ */
+public class DataBindingTriggerClass {
+
+}
