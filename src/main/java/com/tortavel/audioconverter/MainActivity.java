@@ -382,13 +382,15 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Clears the file selection on screen, then adds every entry of folderpath, subfolders
-     * included, as an absolute path. A non-empty folder becomes the selection.
+     * Clears the file selection on screen and empties audioFiles, then adds every entry of
+     * folderpath, subfolders included, as an absolute path. A non-empty folder becomes the
+     * selection.
      */
     public void getFiles(String folderpath) {
         ((TextView) findViewById(R.id.filename)).setText("file");
         findViewById(R.id.file).setBackground(getDrawable(R.drawable.ic_baseline_insert_drive_file_24));
 
+        audioFiles.clear();
         File[] audioFiles2 = new File(folderpath).listFiles();
         // listFiles() returns null when the folder cannot be read
         if (audioFiles2 != null && audioFiles2.length > 0) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortavel.audioconlib.AndroidAudioConverter;
 import com.tortavel.audioconlib.callback.IConvertCallback;
-import com.tortavel.audioconlib.model.AudioFormat;
+import com.tortavel.audioconverter.AudioManager.AudioFormat;
 
 import java.io.File;
 import java.util.List;

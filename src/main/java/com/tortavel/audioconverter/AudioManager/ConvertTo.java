@@ -19,7 +19,8 @@ import java.util.List;
 public class ConvertTo {
 
     /**
-     * Default output directory under Downloads. The constructor creates it when it is missing.
+     * Default output directory under Downloads, the stored folder until another is stored. The
+     * constructor creates the stored folder, targetFolder, when it is missing.
      */
     public static String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "Audio Converter";
     public List<String> filePathList = new ArrayList<>();
@@ -32,7 +33,7 @@ public class ConvertTo {
         targetFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStorageFolder(context);
         this.context = context;
         this.format = format;
-        File dir = new File(folder);
+        File dir = new File(targetFolder);
         if (!dir.exists()) {
             dir.mkdirs();
         }

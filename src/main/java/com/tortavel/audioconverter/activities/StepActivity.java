@@ -138,9 +138,9 @@ public class StepActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes after StorageDialog may have changed the stored folder. This shows the stored
-        // name only, while onCreate shows the full Downloads path.
-        dest_folder_text.setText(SharedHelper.getStorageFolder(this));
+        // Refreshes after the stored folder may have changed, with the same full Downloads path
+        // as onCreate.
+        dest_folder_text.setText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStorageFolder(this));
     }
 
     /**
