@@ -49,7 +49,7 @@ public class FFmpeg {
         Process process = running;
         if (process != null) {
             cancelled = true;
-            process.destroy();
+            process.destroyForcibly();
         }
     }
 }
