@@ -188,13 +188,16 @@ public class StepActivityTest {
         assertEquals("Selected (1) Files", text(step, R.id.selected_files));
     }
 
-    @Test
-    public void formatDialogSetsTheFormat() {
+    private void chooseFormat(int id) {
         step.findViewById(R.id.format).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FormatDialog dialog = (FormatDialog) step.getSupportFragmentManager().findFragmentByTag("31");
-        dialog.getView().findViewById(R.id.dg_flac).performClick();
+        dialog.getView().findViewById(id).performClick();
+    }
 
+    @Test
+    public void formatDialogSetsTheFormat() {
+        chooseFormat(R.id.dg_flac);
         assertEquals(AudioFormat.FLAC, step.audioFormat);
         assertEquals(".flac", text(step, R.id.format));
     }
@@ -223,11 +226,12 @@ public class StepActivityTest {
     @Test
     public void convertWritesEachFileIntoTheStoredFolder() throws Exception {
         addThree();
+        chooseFormat(R.id.dg_flac);
         storeFolder("My Music");
         ProcessActivity process = convert();
 
         for (String name : new String[]{"one", "two", "six"}) {
-            assertTrue(new File(downloads, "My Music/" + name + ".mp3").length() > 0);
+            assertTrue(new File(downloads, "My Music/" + name + ".flac").length() > 0);
         }
         assertEquals(3, ((CircleProgressBar) process.findViewById(R.id.circle_progressbar)).getProgress());
         assertEquals("Completed...", text(process, R.id.title));
