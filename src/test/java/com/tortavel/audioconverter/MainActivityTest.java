@@ -55,6 +55,20 @@ public class MainActivityTest {
         return (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
+    /** Picks through the file picker, from the storage root: each folder, then the file. */
+    private void pickFile(String... path) {
+        activity.findViewById(R.id.file).performClick();
+        for (String name : path) {
+            tapItem(name);
+        }
+    }
+
+    private void pickFolder(String name) {
+        activity.findViewById(R.id.folder).performClick();
+        tapItem(name);
+        tapButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -82,9 +96,7 @@ public class MainActivityTest {
     @Test
     public void pickedFileBecomesTheSelection() throws Exception {
         File song = wav(new File(storage, "music/song.wav"));
-        activity.findViewById(R.id.file).performClick();
-        tapItem("music");
-        tapItem("song.wav");
+        pickFile("music", "song.wav");
 
         assertEquals(song.getPath(), text(R.id.filename));
         assertEquals(color(activity.getDrawable(R.drawable.ic_baseline_done_24)), color(activity.findViewById(R.id.file).getBackground()));
@@ -98,9 +110,7 @@ public class MainActivityTest {
         wav(new File(storage, "second/b.wav"));
         wav(new File(storage, "second/c.wav"));
         for (String folder : new String[]{"first", "second"}) {
-            activity.findViewById(R.id.folder).performClick();
-            tapItem(folder);
-            tapButton(DialogInterface.BUTTON_POSITIVE);
+            pickFolder(folder);
         }
 
         assertEquals(new File(storage, "second").getPath(), text(R.id.foldername));
@@ -112,9 +122,7 @@ public class MainActivityTest {
     @Test
     public void emptyFolderSelectsNothing() {
         new File(storage, "empty").mkdirs();
-        activity.findViewById(R.id.folder).performClick();
-        tapItem("empty");
-        tapButton(DialogInterface.BUTTON_POSITIVE);
+        pickFolder("empty");
 
         assertEquals("Folder is empty.", ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.ready);
@@ -124,8 +132,7 @@ public class MainActivityTest {
     @Test
     public void tappingARowConvertsThePickedFile() throws Exception {
         wav(new File(storage, "song.wav"));
-        activity.findViewById(R.id.file).performClick();
-        tapItem("song.wav");
+        pickFile("song.wav");
         tapRow(0);
         await(() -> !MainActivity.ready);
 
@@ -139,9 +146,7 @@ public class MainActivityTest {
     public void tappingARowConvertsEachFileOfTheFolder() throws Exception {
         wav(new File(storage, "album/one.wav"));
         wav(new File(storage, "album/two.wav"));
-        activity.findViewById(R.id.folder).performClick();
-        tapItem("album");
-        tapButton(DialogInterface.BUTTON_POSITIVE);
+        pickFolder("album");
         tapRow(2);
 
         File one = new File(storage, "album/one.mp3"), two = new File(storage, "album/two.mp3");
@@ -151,8 +156,7 @@ public class MainActivityTest {
     @Test
     public void failedConversionSaysWhyAndResetsTheSelection() throws Exception {
         File song = wav(new File(storage, "song.wav"));
-        activity.findViewById(R.id.file).performClick();
-        tapItem("song.wav");
+        pickFile("song.wav");
         song.delete();
         tapRow(0);
         await(() -> !MainActivity.ready);
@@ -161,8 +165,7 @@ public class MainActivityTest {
 
         File notes = new File(storage, "notes.wav");
         Files.write(notes.toPath(), "no audio".getBytes());
-        activity.findViewById(R.id.file).performClick();
-        tapItem("notes.wav");
+        pickFile("notes.wav");
         tapRow(0);
         await(() -> !MainActivity.ready);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR: FFmpeg failed"));
@@ -180,8 +183,7 @@ public class MainActivityTest {
     @Test
     public void deleteClearsTheSelection() throws Exception {
         wav(new File(storage, "song.wav"));
-        activity.findViewById(R.id.file).performClick();
-        tapItem("song.wav");
+        pickFile("song.wav");
         activity.findViewById(R.id.delete).performClick();
 
         assertFalse(MainActivity.ready);
