@@ -405,6 +405,8 @@ public class MainActivity extends AppCompatActivity {
             ready = true;
             Toast.makeText(MainActivity.this, "Next: Please Select Format Type", Toast.LENGTH_LONG).show();
         } else {
+            // The file selection cleared above on screen goes too.
+            ready = false;
             Toast.makeText(MainActivity.this, "Folder is empty.", Toast.LENGTH_SHORT).show();
         }
 

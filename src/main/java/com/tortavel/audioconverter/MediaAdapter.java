@@ -61,13 +61,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Both dialog buttons share this listener, so only BUTTON_POSITIVE removes the
-                    // row and deletes the file.
+                    // Both dialog buttons share this listener, so only BUTTON_POSITIVE deletes the
+                    // file, and the row goes only once the file is gone.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         try {
-                            mediaItemsList.remove(position);
                             File file = new File(mediaItems.path);
-                            file.delete();
+                            if (!file.delete()) return;
+                            mediaItemsList.remove(position);
                             // Rebinding every row after a removal gives each remaining row's
                             // listeners its new position.
                             notifyDataSetChanged();

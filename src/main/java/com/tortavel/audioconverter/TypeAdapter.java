@@ -147,16 +147,14 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
      * @param context   Context of the application or activity.
      */
     public void convertAudio(String audioFile, AudioFormat afc, Context context) {
-        // Each call shows its own non-cancelable progress dialog. Only this call's conversion
-        // callback dismisses it.
+        // Each call shows its own non-cancelable progress dialog. This call's conversion callback
+        // dismisses it, or the catch block when setup or start throws.
+        ContextThemeWrapper cw = new ContextThemeWrapper( context, R.style.AlertDialogCustom);
+        ProgressDialog au2 = new ProgressDialog(cw);
         try {
             File f = new File(audioFile);
             // You have to implement this interface for callback event
 
-            ContextThemeWrapper cw = new ContextThemeWrapper( context, R.style.AlertDialogCustom);
-
-
-            ProgressDialog au2 = new ProgressDialog(cw);
             au2.setTitle("Converting...");
             au2.setCancelable(false);
             au2.setMessage("Please Wait");
@@ -203,6 +201,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
         } catch (Exception e) {
             // Setup errors reach the feed callback as a plain failure, with no message or toast.
             iFeedCallBack.onFailure();
+            au2.dismiss();
         }
 
 

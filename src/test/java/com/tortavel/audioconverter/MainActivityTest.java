@@ -120,7 +120,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyFolderSelectsNothing() {
+    public void emptyFolderSelectsNothing() throws Exception {
+        wav(new File(storage, "song.wav"));
+        pickFile("song.wav");
         new File(storage, "empty").mkdirs();
         pickFolder("empty");
 

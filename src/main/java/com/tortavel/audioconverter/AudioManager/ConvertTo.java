@@ -27,6 +27,7 @@ public class ConvertTo {
     Context context;
     AudioFormat format;
     String targetFolder;
+    volatile boolean cancelled;
 
 
     public ConvertTo(Context context, AudioFormat format) {
@@ -54,17 +55,19 @@ public class ConvertTo {
     }
 
     public void Cancel() {
+        cancelled = true;
         FFmpeg.cancel();
     }
 
     /**
      * Blocks the calling thread until every path is processed, so call it off the main thread.
-     * onEachFinish fires only for successful files, and onFinish fires once after the loop
-     * whatever the outcomes.
+     * onEachFinish fires for each successful file and onError for each failed one. onFinish fires
+     * once after the loop, unless Cancel has stopped the batch.
      */
     public void Begin(IConvertCallBack convertCallBack) {
 
             for (String path : filePathList) {
+                if (cancelled) return;
                 File outputFile = getConvertedFile(new File(path), format);
                 // "-y" overwrites an existing output file without asking.
                 int rc = FFmpeg.execute(new String[]{"-y", "-i", path, outputFile.getPath()});
@@ -73,9 +76,11 @@ public class ConvertTo {
                     Log.i(Config.TAG, "Command execution completed successfully.");
                 } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i(Config.TAG, "Command execution cancelled by user.");
+                    return;
                 } else {
                     Log.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", rc));
                     Config.printLastCommandOutput(Log.INFO);
+                    convertCallBack.onError();
                 }
 
             }

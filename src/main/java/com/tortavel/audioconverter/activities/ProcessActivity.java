@@ -29,6 +29,7 @@ public class ProcessActivity extends AppCompatActivity {
     ConvertTo convertTo;
     CircleProgressBar circleProgressBar;
     TextView statusPath;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,8 @@ public class ProcessActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         if (intent != null) {
+            // Created here, before the worker starts, so that Exit can always cancel it.
+            convertTo = ConvertTo.Load(this, (AudioFormat) intent.getSerializableExtra("format"));
             // Begin blocks until all files are done, so it runs on the AsyncTask executor instead
             // of the main thread.
             AsyncTask.execute(() -> {
@@ -63,12 +66,11 @@ public class ProcessActivity extends AppCompatActivity {
                 // Expects "format" to be an AudioFormat and "pathList" to be a string list, as
                 // StepActivity puts them. A missing pathList throws NullPointerException at the
                 // size call.
-                convertTo = ConvertTo.Load(this, (AudioFormat) intent.getSerializableExtra("format"));
 
                 List<String> pathList = intent.getStringArrayListExtra("pathList");
 
                 // One progress step per file, so onEachFinish adds 1 per successful conversion.
-                circleProgressBar.setMax(pathList.size());
+                runOnUiThread(() -> circleProgressBar.setMax(pathList.size()));
                 convertTo.addPath(pathList);
 
                 convertTo.Begin(new ConvertTo.IConvertCallBack() {
@@ -77,7 +79,7 @@ public class ProcessActivity extends AppCompatActivity {
                         // Callbacks arrive on the worker thread, so view changes go through
                         // runOnUiThread.
                         runOnUiThread(() -> {
-                            Toast.makeText(ProcessActivity.this, "All process completed with successfully.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ProcessActivity.this, failed ? "Some files could not be converted." : "All process completed with successfully.", Toast.LENGTH_SHORT).show();
                             TextView btn = findViewById(R.id.btn_title);
                             btn.setText("Exit");
                             TextView title = findViewById(R.id.title);
@@ -99,6 +101,7 @@ public class ProcessActivity extends AppCompatActivity {
 
                     @Override
                     public void onError() {
+                        failed = true;
                     }
 
                     @Override
@@ -114,12 +117,22 @@ public class ProcessActivity extends AppCompatActivity {
     }
 
     private void Exit() {
-        // convertTo stays null until the worker thread has created it.
+        // convertTo stays null only when the activity was started without an intent.
         if (convertTo != null) {
             convertTo.Cancel();
         }
         finish();
         Appodeal.show(this, Appodeal.REWARDED_VIDEO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving by the system's back, too, stops the batch, so that onFinish never shows the
+        // completed screen and RateDialog on a destroyed activity.
+        if (convertTo != null) {
+            convertTo.Cancel();
+        }
     }
 
 

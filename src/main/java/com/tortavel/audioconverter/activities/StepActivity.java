@@ -193,18 +193,19 @@ public class StepActivity extends AppCompatActivity {
     /**
      * For example, "song.wav" with an audio MIME type becomes "song%<random>.mp3" in the default
      * temp directory. ConvertTo later cuts the output name at the '%'. Any non-audio type gets
-     * ".mp4".
+     * ".mp4". A file that cannot be copied is taken off uriList again.
      */
     private void convertToFile(Uri uri) {
-        try {
-            InputStream inputStream = this.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = this.getContentResolver().openInputStream(uri)) {
             String[] names = getRealPathFromURI(uri).split("\\.");
-            // '%' marks the end of the original name inside the temp file name
-            File tempFile = File.createTempFile(names[0] + "%", getMimeType(uri).contains("audio") ? ".mp3" : ".mp4");
+            // '%' marks the end of the original name inside the temp file name; spaces pad a
+            // short name to the three characters that createTempFile needs
+            File tempFile = File.createTempFile(String.format("%-3s", names[0] + "%"), getMimeType(uri).contains("audio") ? ".mp3" : ".mp4");
             copyInputStreamToFile(inputStream, tempFile);
             pathList.add(tempFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            uriList.remove(uri);
         }
     }
 

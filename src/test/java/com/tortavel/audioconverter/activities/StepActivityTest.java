@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -49,8 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
@@ -162,14 +166,16 @@ public class StepActivityTest {
     }
 
     @Test
-    public void addedFilesAreCopiedAndListed() {
+    public void addedFilesAreCopiedAndListed() throws Exception {
         Intent picker = add(new Intent().setData(uri("one.wav")));
         assertEquals("audio/*", picker.getType());
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         add(several("two.wav", "six.wav"));
+        wav(new File(picked, "a.wav"));
+        add(new Intent().setData(uri("a.wav")));
 
-        assertEquals(Arrays.asList("one.wav", "two.wav", "six.wav"), rows());
-        assertEquals("Selected (3) Files", text(step, R.id.selected_files));
+        assertEquals(Arrays.asList("one.wav", "two.wav", "six.wav", "a.wav"), rows());
+        assertEquals("Selected (4) Files", text(step, R.id.selected_files));
         for (String copy : step.pathList) {
             assertEquals(new File(picked, "one.wav").length(), new File(copy).length());
         }
@@ -262,21 +268,63 @@ public class StepActivityTest {
         assertEquals(rated, ShadowDialog.getLatestDialog());
     }
 
+    /** ProcessActivity as StepActivity starts it, for the given temp files. */
+    private static ProcessActivity process(String... paths) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessActivity.class)
+                .putExtra("format", AudioFormat.MP3)
+                .putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList(paths)));
+        return Robolectric.buildActivity(ProcessActivity.class, intent).setup().get();
+    }
+
+    /** Waits for ProcessActivity's worker: AsyncTask.execute runs its tasks one at a time, in order. */
+    private static void awaitWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test(timeout = 60_000)
-    public void stopCancelsTheRunningCommand() throws Exception {
+    public void stopCancelsTheRunningCommandAndTheRestOfTheBatch() throws Exception {
         File fifo = new File(picked, "wait%1.mp3");
         fifo.delete();
         new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProcessActivity.class)
-                .putExtra("format", AudioFormat.MP3)
-                .putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList(fifo.getPath())));
-        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, intent).setup().get();
+        ProcessActivity process = process(fifo.getPath(), new File(picked, "one.wav").getPath());
         // Opening the pipe returns once ffmpeg has opened it, so the command is running.
         try (FileOutputStream input = new FileOutputStream(fifo)) {
             process.findViewById(R.id.stop).performClick();
             assertTrue(process.isFinishing());
-            await(() -> process.findViewById(R.id.done).getVisibility() == View.VISIBLE);
+            awaitWorker();
         }
         assertFalse(new File(downloads, "Audio Converter/wait.mp3").exists());
+        assertFalse(new File(downloads, "Audio Converter/one.wav.mp3").exists());
+        assertEquals(View.GONE, process.findViewById(R.id.done).getVisibility());
+    }
+
+    @Test
+    public void stopBeforeTheWorkerStartsConvertsNothing() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ProcessActivity process = process(new File(picked, "one.wav").getPath());
+        process.findViewById(R.id.stop).performClick();
+        gate.countDown();
+        awaitWorker();
+
+        assertFalse(new File(downloads, "Audio Converter/one.wav.mp3").exists());
+    }
+
+    @Test
+    public void aFailedFileIsNotReportedAsSuccess() throws Exception {
+        File notes = new File(picked, "notes%1.mp3");
+        Files.write(notes.toPath(), "no audio".getBytes());
+        ProcessActivity process = process(notes.getPath());
+        await(() -> process.findViewById(R.id.done).getVisibility() == View.VISIBLE);
+
+        assertEquals("Some files could not be converted.", ShadowToast.getTextOfLatestToast());
     }
 }
