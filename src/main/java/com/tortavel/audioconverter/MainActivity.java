@@ -16,7 +16,6 @@ import android.os.Vibrator;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -111,26 +110,26 @@ public class MainActivity extends AppCompatActivity {
 
         // Each Type string must match a case in TypeAdapter's switch, or no format is chosen for
         // that row.
-        List<TypeItems> stadiumList = new ArrayList<>();
+        List<TypeItems> typeList = new ArrayList<>();
 
         TypeItems items1 = new TypeItems();
         items1.Type = ".flac";
-        stadiumList.add(items1);
+        typeList.add(items1);
         TypeItems items2 = new TypeItems();
         items2.Type = ".aac";
-        stadiumList.add(items2);
+        typeList.add(items2);
         TypeItems items3 = new TypeItems();
         items3.Type = ".mp3";
-        stadiumList.add(items3);
+        typeList.add(items3);
         TypeItems items4 = new TypeItems();
         items4.Type = ".m4a";
-        stadiumList.add(items4);
+        typeList.add(items4);
         TypeItems items5 = new TypeItems();
         items5.Type = ".wav";
-        stadiumList.add(items5);
+        typeList.add(items5);
         TypeItems items6 = new TypeItems();
         items6.Type = ".wma";
-        stadiumList.add(items6);
+        typeList.add(items6);
 
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -149,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Whether a conversion succeeds or fails, the selection is cleared, so the next conversion
         // needs a new pick.
-        TypeAdapter mAdapter = new TypeAdapter(stadiumList, new IFeedCallBack() {
+        TypeAdapter mAdapter = new TypeAdapter(typeList, new IFeedCallBack() {
             @Override
             public void onSuccess() {
 
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
                         ready = true;
                         ((TextView) findViewById(R.id.filename)).setText(fileAddress.getPath());
 
-                        ((ImageButton) findViewById(R.id.file)).setBackground(getDrawable(R.drawable.ic_baseline_done_24));
+                        findViewById(R.id.file).setBackground(getDrawable(R.drawable.ic_baseline_done_24));
                         ((TextView) findViewById(R.id.foldername)).setText("folder");
                         Toast.makeText(MainActivity.this, "Next: Please Select Format Type", Toast.LENGTH_LONG).show();
                         folderorfile = "file";
@@ -391,15 +390,15 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.file).setBackground(getDrawable(R.drawable.ic_baseline_insert_drive_file_24));
 
         audioFiles.clear();
-        File[] audioFiles2 = new File(folderpath).listFiles();
+        File[] files = new File(folderpath).listFiles();
         // listFiles() returns null when the folder cannot be read
-        if (audioFiles2 != null && audioFiles2.length > 0) {
-            for (File file2 : audioFiles2) {
-                audioFiles.add(file2.getAbsolutePath());
+        if (files != null && files.length > 0) {
+            for (File file : files) {
+                audioFiles.add(file.getAbsolutePath());
 
             }
             ((TextView) findViewById(R.id.foldername)).setText(folderpath);
-            ((ImageButton) findViewById(R.id.folder)).setBackground(getDrawable(R.drawable.ic_baseline_done_24));
+            findViewById(R.id.folder).setBackground(getDrawable(R.drawable.ic_baseline_done_24));
 
             folderorfile = "folder";
             ready = true;
