@@ -143,22 +143,22 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
      * Converts an audio file to the specified format.
      *
      * @param audioFile Path of the audio file to be converted.
-     * @param afc     Format to which the audio file should be converted.
+     * @param audioFormat Format to which the audio file should be converted.
      * @param context   Context of the application or activity.
      */
-    public void convertAudio(String audioFile, AudioFormat afc, Context context) {
+    public void convertAudio(String audioFile, AudioFormat audioFormat, Context context) {
         // Each call shows its own non-cancelable progress dialog. This call's conversion callback
         // dismisses it, or the catch block when setup or start throws.
         ContextThemeWrapper cw = new ContextThemeWrapper( context, R.style.AlertDialogCustom);
-        ProgressDialog au2 = new ProgressDialog(cw);
+        ProgressDialog progressDialog = new ProgressDialog(cw);
         try {
             File f = new File(audioFile);
             // You have to implement this interface for callback event
 
-            au2.setTitle("Converting...");
-            au2.setCancelable(false);
-            au2.setMessage("Please Wait");
-            au2.show();
+            progressDialog.setTitle("Converting...");
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait");
+            progressDialog.show();
             IConvertCallback callback = new IConvertCallback() {
                 /**
                  * Called when the audio file conversion is successful.
@@ -171,7 +171,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
                     // Reports to iFeedCallBack first, so the selection is reset before the dialog
                     // closes.
                     iFeedCallBack.onSuccess();
-                    au2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 /**
@@ -183,7 +183,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
                 public void onFailure(Exception error) {
                     Toast.makeText(context, "ERROR: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     iFeedCallBack.onFailure();
-                    au2.dismiss();
+                    progressDialog.dismiss();
                 }
             };
             Toast.makeText(context, "Converting audio file...", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
                     // Your current audio file
                     .setFile(f)
                     // Your desired audio format
-                    .setFormat(afc)
+                    .setFormat(audioFormat)
                     // An callback to know when conversion is finished
                     .setCallback(callback)
 
@@ -201,7 +201,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ListViewHolder
         } catch (Exception e) {
             // Setup errors reach the feed callback as a plain failure, with no message or toast.
             iFeedCallBack.onFailure();
-            au2.dismiss();
+            progressDialog.dismiss();
         }
 
 

@@ -50,16 +50,16 @@ public class Audios extends Fragment {
         // onCreateView can run again on the same instance, for example when returning from the
         // back stack. Clearing first keeps entries from being added twice.
         mediaList.clear();
-        File dir2 = new File(Environment.getExternalStoragePublicDirectory(
+        File dir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS)+File.separator+ SharedHelper.getStorageFolder(getContext()));
 
-        List<File> audios2 = getFiles(dir2);
-        for (File audi : audios2) {
-            MediaItems item2 = new MediaItems();
-            item2.path = audi.getAbsolutePath();
-            item2.title = audi.getName();
+        List<File> audios = getFiles(dir);
+        for (File audio : audios) {
+            MediaItems item = new MediaItems();
+            item.path = audio.getAbsolutePath();
+            item.title = audio.getName();
 
-            mediaList.add(item2);
+            mediaList.add(item);
         }
 
         populateRecyclerView();
