@@ -50,7 +50,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
                 OptionsDia optionsDia = new OptionsDia(mediaItems.path);
                 // Opening only works when context is a FolderActivity. Any other context throws
                 // ClassCastException, which is only printed.
-                optionsDia.show(((FolderActivity) context).getSupportFragmentManager(), "heh");
+                optionsDia.show(((FolderActivity) context).getSupportFragmentManager(), "options");
             } catch (Exception e) {
                 e.printStackTrace();
             }

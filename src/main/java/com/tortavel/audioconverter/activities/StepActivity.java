@@ -76,39 +76,33 @@ public class StepActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(view -> onBackPressed());
 
         findViewById(R.id.add).setOnClickListener(v -> {
-            Intent intent1 = new Intent();
+            Intent pickIntent = new Intent();
             // Video mode changes only the title and the MIME filter of the picker.
-            intent1.setType(videoMode ? "video/*" : "audio/*");
+            pickIntent.setType(videoMode ? "video/*" : "audio/*");
             // With multiple selection the result can arrive as ClipData with no single data Uri,
             // which onActivityResult handles.
-            intent1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            intent1.setAction(Intent.ACTION_OPEN_DOCUMENT);
-            startActivityForResult(Intent.createChooser(intent1, "Select Picture"), 1);
+            pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            pickIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
+            startActivityForResult(Intent.createChooser(pickIntent, "Select Picture"), 1);
 
         });
 
         findViewById(R.id.format).setOnClickListener(v -> {
             FormatDialog dialog = new FormatDialog();
-            dialog.show(getSupportFragmentManager(), "31");
+            dialog.show(getSupportFragmentManager(), "format");
         });
 
         findViewById(R.id.folder).setOnClickListener(v -> {
             new StorageDialog(this).show();
         });
 
-        // Builds a name list for every picked item first. Then it drops the checked indices from
-        // both uriList and pathList.
+        // Drops the checked indices from both uriList and pathList.
         findViewById(R.id.remove).setOnClickListener(view -> {
-            List<String> list = new ArrayList<>();
-            for (Uri uri : uriList)
-                list.add(getRealPathFromURI(uri));
-
             int cntChoice = listView.getCount();
             SparseBooleanArray sparseBooleanArray = listView.getCheckedItemPositions();
             // Walk backwards so removals do not shift the indices still to be checked
             for (int i = cntChoice - 1; i >= 0; i--) {
                 if (sparseBooleanArray.get(i)) {
-                    String path = list.get(i);
                     uriList.remove(i);
                     pathList.remove(i);
                 }
@@ -125,11 +119,11 @@ public class StepActivity extends AppCompatActivity {
                 return;
             }
 
-            Intent intent1 = new Intent(this, ProcessActivity.class);
-            intent1.putExtra("format", audioFormat);
+            Intent processIntent = new Intent(this, ProcessActivity.class);
+            processIntent.putExtra("format", audioFormat);
             // The cast holds because pathList is created as an ArrayList.
-            intent1.putStringArrayListExtra("pathList", (ArrayList<String>) pathList);
-            startActivity(intent1);
+            processIntent.putStringArrayListExtra("pathList", (ArrayList<String>) pathList);
+            startActivity(processIntent);
             // Finishing here means leaving the progress screen does not return to this screen.
             finish();
         });
@@ -178,9 +172,9 @@ public class StepActivity extends AppCompatActivity {
                 ClipData clipData = data.getClipData();
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     ClipData.Item item = clipData.getItemAt(i);
-                    Uri uri2 = item.getUri();
-                    uriList.add(uri2);
-                    convertToFile(uri2);
+                    Uri itemUri = item.getUri();
+                    uriList.add(itemUri);
+                    convertToFile(itemUri);
                 }
             } else {
                 uriList.add(uri);
@@ -224,7 +218,7 @@ public class StepActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Show the item text in white
                 View view = super.getView(position, convertView, parent);
-                TextView text = (TextView) view.findViewById(android.R.id.text1);
+                TextView text = view.findViewById(android.R.id.text1);
                 text.setTextColor(Color.WHITE);
                 return view;
             }

@@ -197,7 +197,7 @@ public class StepActivityTest {
     private void chooseFormat(int id) {
         step.findViewById(R.id.format).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FormatDialog dialog = (FormatDialog) step.getSupportFragmentManager().findFragmentByTag("31");
+        FormatDialog dialog = (FormatDialog) step.getSupportFragmentManager().findFragmentByTag("format");
         dialog.getView().findViewById(id).performClick();
     }
 
