@@ -12,8 +12,8 @@ public class SharedHelper {
     /**
      * Each call overwrites these fields, so they only hold whatever the last call used.
      */
-    public static android.content.SharedPreferences sharedPreferences;
-    public static android.content.SharedPreferences.Editor editor;
+    public static SharedPreferences sharedPreferences;
+    public static SharedPreferences.Editor editor;
 
 
     /**

@@ -94,7 +94,6 @@ public class ConvertTo {
      * "a.mp3" gives "a.mp3.flac".
      */
     private File getConvertedFile(File file, AudioFormat format) {
-        String[] names = file.getPath().split("\\.");
         // Output name is the part of the file name before the '%' marker
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStorageFolder(context) + File.separator + file.getName().split("%")[0] + "." + format.getFormat();
         return new File(path);

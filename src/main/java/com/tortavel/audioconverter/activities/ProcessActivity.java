@@ -143,7 +143,7 @@ public class ProcessActivity extends AppCompatActivity {
         public CharSequence format(int progress, int max) {
             // Float division before the cast, so 3 of 4 gives 75. With 0 of 0 the result is NaN,
             // which casts to 0. "%%" prints a literal percent sign.
-            return String.format(DEFAULT_PATTERN, (int) ((float) progress / (float) max * 100));
+            return String.format(DEFAULT_PATTERN, (int) ((float) progress / max * 100));
         }
     }
 
